@@ -276,6 +276,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                 public void onClick(View v) {
 
                     Log.i(TAG, "MyPagerAdapter onclick view pos~~~" + pos);
+                    MainActivity.this.onClick(v);
                 }
             });
 
@@ -816,17 +817,17 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // D-pad keys are passed to viewPager.c with 1 or 2. The raw codes 260, 265, 266 and 267
+        // D-pad keys move the pager forward or backward a page. The raw codes 260, 265, 266 and 267
         // mirror the hotkey broadcasts, and every key still reaches the superclass afterwards.
         Log.d(TAG, "onKeyDown--keyCode:" + keyCode + "action: " + event);
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_DOWN:
         case KeyEvent.KEYCODE_DPAD_RIGHT:
-            viewPager.c(1);
+            viewPager.arrowScroll(View.FOCUS_FORWARD);
             break;
         case KeyEvent.KEYCODE_DPAD_UP:
         case KeyEvent.KEYCODE_DPAD_LEFT:
-            viewPager.c(2);
+            viewPager.arrowScroll(View.FOCUS_BACKWARD);
             break;
         // vendor hotkeys
         case 266:
