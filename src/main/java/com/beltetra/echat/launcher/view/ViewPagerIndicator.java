@@ -33,14 +33,10 @@ public class ViewPagerIndicator extends View {
                         invalidate();
                     }
                 });
-        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (viewPager == null || count == 0) {
-            return;
-        }
         float segment = getWidth() / (float) count;
         for (int i = 0; i < count; i++) {
             paint.setColor(i == viewPager.getCurrentItem() ? Color.rgb(0, 150, 220) : Color.LTGRAY);
