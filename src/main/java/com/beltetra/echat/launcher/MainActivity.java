@@ -500,9 +500,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                                  "causeText");
                          Log.d(TAG, "mCauseInfo: " + mCauseInfo);
                      }
-                     // If the bundle has no causeText parcelable, mCauseInfo is still null here,
-                     // so this line throws.
-                     causeText = mCauseInfo.getCauseText();
+                     causeText = mCauseInfo != null ? mCauseInfo.getCauseText() : null;
                      if (TextUtils.isEmpty(causeText)) {
                          // An empty or null cause falls back to the LTE-unregistered string, so
                          // the banner is never blank.
@@ -527,8 +525,10 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                             .getParcelable("callMessage");
                 }
 
-                // As with case 4, a missing callMessage leaves mCallMessageInfo null and this line
-                // throws.
+                // A message without a callMessage leaves the shown call state as it is.
+                if (mCallMessageInfo == null) {
+                    break;
+                }
                 callState = mCallMessageInfo.getCallState();
                 groupName = mCallMessageInfo.getGroupName();
                 speakerName = mCallMessageInfo.getSpeakName();
@@ -620,9 +620,9 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         }
     };
     /**
-     * Static guard so each activity lifetime makes at most one bind request. It is cleared on
-     * unbind, on service disconnect and in onDestroy, and a later connectivity or start-up
-     * broadcast then binds again.
+     * Static guard so each activity lifetime makes at most one accepted bind request. It is
+     * cleared on a rejected bind, on unbind, on service disconnect and in onDestroy, and a later
+     * connectivity or start-up broadcast then binds again.
      */
     private static boolean bindRequested = false;
 
@@ -641,10 +641,11 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             serviceIntent.setAction("com.mcptt.action.GroupService");
             serviceIntent.setPackage("com.mcptt");
             // serviceBound records whether bindService was accepted, and unbindGroupService only
-            // calls unbindService when it was. A rejected bind still leaves bindRequested set
-            // until an unbind or disconnect clears it.
+            // calls unbindService when it was. A rejected bind clears bindRequested, so the next
+            // broadcast tries again.
             serviceBound = bindService(serviceIntent, serviceConnection,
                     Context.BIND_AUTO_CREATE);
+            bindRequested = serviceBound;
         }
     }
 

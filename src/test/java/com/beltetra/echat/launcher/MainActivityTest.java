@@ -294,6 +294,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, shown(R.id.attach_state_layout));
         assertEquals("Fast", text(R.id.group_name_l));
 
+        send(4, null, null);
+        assertEquals(activity.getString(R.string.pttcall_lte_unregister), text(R.id.attention_text_l));
         send(4, "causeText", new CauseInfo("No signal"));
         assertEquals(View.GONE, shown(R.id.call_top_layout_l));
         assertEquals("No signal", text(R.id.attention_text_l));
@@ -305,6 +307,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, shown(R.id.attach_state_layout));
         assertIcon(R.drawable.talking_speak);
         assertEquals("Team", text(R.id.group_name_l));
+        assertEquals("Ann", text(R.id.speaker_name_l));
+        send(5, null, null);
         assertEquals("Ann", text(R.id.speaker_name_l));
         send(5, "callMessage", new CallMessageInfo(4, "Team", "Bob"));
         assertIcon(R.drawable.talking_listen);
