@@ -93,8 +93,8 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         try {
             packageInfo = context.getPackageManager().getPackageInfo(
                     packageName, 0);
-        } catch (NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
         }
         if (packageInfo == null) {
             return false;
@@ -119,19 +119,19 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
      * SINGLE_TOP together with NEW_TASK reuses a target activity already on top. The from extra
      * tells the target who launched it.
      */
-    private void launchComponent(String packageName, String className, int category) {
+    private void launchComponent(String packageName, String className, int from) {
         Log.d(TAG, "startActivity()");
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             ComponentName cn = new ComponentName(packageName, className);
             intent.setComponent(cn);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.putExtra("from", category);
+            intent.putExtra("from", from);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -254,9 +254,9 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page is returned as its own key object, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -753,20 +753,20 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     private static final String TAG = "eChat_launcher";
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
-        Log.i(TAG, "onPageSelected index=" + arg0);
+        Log.i(TAG, "onPageSelected index=" + position);
 
-        pageIndex = arg0;
+        pageIndex = position;
 
     }
 
