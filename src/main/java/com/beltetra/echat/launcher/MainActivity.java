@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             groupMemberLayout.setOnClickListener(this);
         } else {
 
-            Log.d(TAG, "mGroupMember is null");
+            Log.d(TAG, "groupMemberLayout is null");
         }
 
         groupLayout = (RelativeLayout) tabView.findViewById(R.id.group_layout);
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             groupLayout.setOnClickListener(this);
         } else {
 
-            Log.d(TAG, "mGroup is null");
+            Log.d(TAG, "groupLayout is null");
         }
 
         settingsLayout = (RelativeLayout) tabSettings
@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             settingsLayout.setOnClickListener(this);
         } else {
 
-            Log.d(TAG, "mSettingsSet is null");
+            Log.d(TAG, "settingsLayout is null");
         }
 
         aboutLayout = (RelativeLayout) tabAboutEchat
@@ -203,7 +203,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             aboutLayout.setOnClickListener(this);
         } else {
 
-            Log.d(TAG, "mSettingsSet is null");
+            Log.d(TAG, "aboutLayout is null");
         }
 
     }
@@ -433,11 +433,11 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     private Messenger clientMessenger = new Messenger(new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Log.d(TAG, "mClientMessenger handleMessage : " + msg.what);
-            CauseInfo mCauseInfo = null;
-            CallMessageInfo mCallMessageInfo = null;
+            Log.d(TAG, "clientMessenger handleMessage : " + msg.what);
+            CauseInfo causeInfo = null;
+            CallMessageInfo callMessageInfo = null;
 
-            List<GroupInfo> mGroupList = null;
+            List<GroupInfo> groupList = null;
             switch (msg.what) {
             case -2:
                 bindGroupService();
@@ -456,24 +456,24 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                  .getParcelableArrayList("groupList") != null) {
                  bundleGroup.setClassLoader(GroupInfo.class
                  .getClassLoader());
-                 mGroupList = bundleGroup
+                 groupList = bundleGroup
                  .getParcelableArrayList("groupList");
                  }
-                 if (mGroupList != null) {
-                 for (GroupInfo mGroup : mGroupList) {
-                 Log.d(TAG, "name:" + mGroup.getName() + " number:" +mGroup.getNumber() + " fast:"+mGroup.isFastGroup());
+                 if (groupList != null) {
+                 for (GroupInfo group : groupList) {
+                 Log.d(TAG, "name:" + group.getName() + " number:" +group.getNumber() + " fast:"+group.isFastGroup());
                  // When several groups are marked fast, the last one in the list wins. The
                  // groupNameText check keeps this safe if the message arrives before initViews has
                  // run.
-                 if (mGroup.isFastGroup() && groupNameText != null) {
+                 if (group.isFastGroup() && groupNameText != null) {
                  attachStateLayout.setVisibility(View.GONE);
                  callTopLayout.setVisibility(View.VISIBLE);
                  speakListenImage.setVisibility(View.GONE);
                  groupNameText.setVisibility(View.VISIBLE);
                  speakerNameText.setVisibility(View.GONE);
-                 groupNameText.setText(mGroup.getName());
+                 groupNameText.setText(group.getName());
                  // Kept so that call state 0 (idle) can put the fast group's name back.
-                 fastGroupName = mGroup.getName();
+                 fastGroupName = group.getName();
                  }
                  }
                  }
@@ -496,11 +496,11 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                              .getParcelable("causeText") != null) {
                          bundle.setClassLoader(CauseInfo.class
                                  .getClassLoader());
-                         mCauseInfo = bundle.getParcelable(
+                         causeInfo = bundle.getParcelable(
                                  "causeText");
-                         Log.d(TAG, "mCauseInfo: " + mCauseInfo);
+                         Log.d(TAG, "causeInfo: " + causeInfo);
                      }
-                     causeText = mCauseInfo != null ? mCauseInfo.getCauseText() : null;
+                     causeText = causeInfo != null ? causeInfo.getCauseText() : null;
                      if (TextUtils.isEmpty(causeText)) {
                          // An empty or null cause falls back to the LTE-unregistered string, so
                          // the banner is never blank.
@@ -519,19 +519,19 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                 bundleCall.setClassLoader(getClassLoader());
                 if (bundleCall.getParcelable("callMessage") != null) {
                     bundleCall
-                            .setClassLoader(CauseInfo.class
+                            .setClassLoader(CallMessageInfo.class
                             .getClassLoader());
-                    mCallMessageInfo = bundleCall
+                    callMessageInfo = bundleCall
                             .getParcelable("callMessage");
                 }
 
                 // A message without a callMessage leaves the shown call state as it is.
-                if (mCallMessageInfo == null) {
+                if (callMessageInfo == null) {
                     break;
                 }
-                callState = mCallMessageInfo.getCallState();
-                groupName = mCallMessageInfo.getGroupName();
-                speakerName = mCallMessageInfo.getSpeakName();
+                callState = callMessageInfo.getCallState();
+                groupName = callMessageInfo.getGroupName();
+                speakerName = callMessageInfo.getSpeakName();
 
                 Log.d(TAG, "callState: " + callState + " ,groupName: "
                         + groupName + " ,speakerName: "
