@@ -96,11 +96,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (packageInfo == null) {
-            return false;
-        } else {
-            return true;
-        }
+        return packageInfo != null;
     }
 
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -143,25 +139,23 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         pageViews = new ArrayList<View>();
         LayoutInflater inflater = getLayoutInflater();
 
-        View tabView;
         // Passing the pager as the parent with attachToRoot false keeps the layout params, and the
         // adapter adds the view itself later.
-        tabView = inflater.inflate(R.layout.layout_group_call, (ViewGroup) findViewById(R.id.vp_custom), false);
+        View tabView = inflater.inflate(R.layout.layout_group_call, findViewById(R.id.vp_custom), false);
         pageViews.add(tabView);
 
         View tabSecondGroupMember = inflater
         .inflate(R.layout.layout_private_call,
-                (ViewGroup) findViewById(R.id.vp_custom), false);
+                findViewById(R.id.vp_custom), false);
         pageViews.add(tabSecondGroupMember);
 
         View tabAboutEchat = inflater
         .inflate(R.layout.layout_about_echat,
-                (ViewGroup) findViewById(R.id.vp_custom), false);
+                findViewById(R.id.vp_custom), false);
         pageViews.add(tabAboutEchat);
 
-        View tabSettings;
-        tabSettings = inflater
-                .inflate(R.layout.layout_setting, (ViewGroup) findViewById(R.id.vp_custom), false);
+        View tabSettings = inflater
+                .inflate(R.layout.layout_setting, findViewById(R.id.vp_custom), false);
         pageViews.add(tabSettings);
 
         pagerAdapter = new PageAdapter(pageViews);
@@ -170,7 +164,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         // The 4 matches the four pages added above.
         indicator.setViewPager(viewPager, 4);
 
-        groupMemberLayout = (RelativeLayout) tabSecondGroupMember
+        groupMemberLayout = tabSecondGroupMember
                 .findViewById(R.id.group_member_layout);
 
         if (groupMemberLayout != null) {
@@ -180,7 +174,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             Log.d(TAG, "groupMemberLayout is null");
         }
 
-        groupLayout = (RelativeLayout) tabView.findViewById(R.id.group_layout);
+        groupLayout = tabView.findViewById(R.id.group_layout);
         if (groupLayout != null) {
             groupLayout.setOnClickListener(this);
         } else {
@@ -188,7 +182,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             Log.d(TAG, "groupLayout is null");
         }
 
-        settingsLayout = (RelativeLayout) tabSettings
+        settingsLayout = tabSettings
                 .findViewById(R.id.settings_layout);
         if (settingsLayout != null) {
             settingsLayout.setOnClickListener(this);
@@ -197,7 +191,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             Log.d(TAG, "settingsLayout is null");
         }
 
-        aboutLayout = (RelativeLayout) tabAboutEchat
+        aboutLayout = tabAboutEchat
                 .findViewById(R.id.about_layout);
         if (aboutLayout != null) {
             aboutLayout.setOnClickListener(this);
@@ -211,29 +205,29 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     private void initViews() {
         setContentView(R.layout.layout_home);
 
-        viewPager = (ViewPager) findViewById(R.id.vp_custom);
+        viewPager = findViewById(R.id.vp_custom);
 
-        indicator = (ViewPagerIndicator) findViewById(R.id.indicator_line);
+        indicator = findViewById(R.id.indicator_line);
 
         initPages();
 
-        callTopLayout = (RelativeLayout) findViewById(R.id.call_top_layout_l);
-        attachStateLayout = (RelativeLayout) findViewById(R.id.attach_state_layout);
+        callTopLayout = findViewById(R.id.call_top_layout_l);
+        attachStateLayout = findViewById(R.id.attach_state_layout);
 
-        groupImage = (ImageView) findViewById(R.id.group_imageview);
-        groupText = (TextView) findViewById(R.id.group_textview);
-        groupMemberImage = (ImageView) findViewById(R.id.group_member_imageview);
-        groupMemberText = (TextView) findViewById(R.id.group_member_textview);
+        groupImage = findViewById(R.id.group_imageview);
+        groupText = findViewById(R.id.group_textview);
+        groupMemberImage = findViewById(R.id.group_member_imageview);
+        groupMemberText = findViewById(R.id.group_member_textview);
 
-        settingsImage = (ImageView) findViewById(R.id.settings_imageview);
-        settingsText = (TextView) findViewById(R.id.settings_textview);
+        settingsImage = findViewById(R.id.settings_imageview);
+        settingsText = findViewById(R.id.settings_textview);
 
-        speakListenImage = (ImageView) findViewById(R.id.speak_listen_image_l);
+        speakListenImage = findViewById(R.id.speak_listen_image_l);
 
-        groupNameText = (TextView) findViewById(R.id.group_name_l);
-        speakerNameText = (TextView) findViewById(R.id.speaker_name_l);
+        groupNameText = findViewById(R.id.group_name_l);
+        speakerNameText = findViewById(R.id.speaker_name_l);
 
-        attentionText = (TextView) findViewById(R.id.attention_text_l);
+        attentionText = findViewById(R.id.attention_text_l);
 
         Log.d(TAG, "index1:" + pageIndex);
 
@@ -269,7 +263,6 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             Log.i(TAG, "MyPagerAdapter instantiateItem  pos=" + pos + " position="
                     + position);
 
-            View pageView = pageViews.get(position);
             container.addView(pageViews.get(position));
             pageViews.get(pos).setOnClickListener(new View.OnClickListener() {
                 @Override
